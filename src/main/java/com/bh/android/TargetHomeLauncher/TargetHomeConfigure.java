@@ -891,7 +891,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	};
 
 	/**
-	 * Adds Reset, Home and About; each item carries its own click listener, so
+	 * Adds Reset, Home, About and More apps; each item carries its own click listener, so
 	 * onOptionsItemSelected is not overridden.
 	 */
 	@Override
@@ -903,6 +903,8 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 				.setIcon(android.R.drawable.ic_menu_agenda);
 		menu.add(0, MENU_ITEM_ABOUT, 0, R.string.menu_about).setOnMenuItemClickListener(mAbout)
 				.setIcon(android.R.drawable.ic_menu_info_details);
+		menu.add(0, MENU_ITEM_VIEW_MORE_APPS, 0, R.string.menu_more_apps).setOnMenuItemClickListener(mMoreApps)
+				.setIcon(android.R.drawable.ic_menu_search);
 		return true;
 	}
 
