@@ -17,11 +17,33 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TargetHomeLauncherTest {
 
+	private Activity home() {
+		Activity activity = Robolectric.buildActivity(TargetHomeLauncher.class).setup().get();
+		assertTrue(activity.isFinishing());
+		return activity;
+	}
+
 	@Test
 	public void homeWithoutTargetOpensConfigureAndFinishes() {
-		Activity activity = Robolectric.buildActivity(TargetHomeLauncher.class).setup().get();
-		Intent started = shadowOf(activity).getNextStartedActivity();
+		Intent started = shadowOf(home()).getNextStartedActivity();
 		assertEquals(TargetHomeConfigure.class.getName(), started.getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void homeStartsStoredTargetAsNewTask() {
+		TargetHomeConfigure.setDefaultHomeApp(RuntimeEnvironment.getApplication(), "com.example.home",
+				"com.example.home.Main");
+		Intent started = shadowOf(home()).getNextStartedActivity();
+		assertEquals("com.example.home/.Main", started.getComponent().flattenToShortString());
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void storedTargetNotInstalledShowsActivityNotFound() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		TargetHomeConfigure.setDefaultHomeApp(RuntimeEnvironment.getApplication(), "com.example.gone",
+				"com.example.gone.Main");
+		Activity activity = home();
+		assertEquals(activity.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
 	}
 }
