@@ -163,8 +163,8 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	TextView homeAppVer = null;
 	TextView homeAppTitle = null;
 	/**
-	 * Shared by the load task, which refills it, and the adapter, which reads it; loadApplications
-	 * clears and reuses the same list.
+	 * Filled by the load task; loadApplications starts a new list each time, so the adapter bound
+	 * to the last one keeps reading an unchanged list until the next bind.
 	 */
 	private ArrayList<ApplicationInfo> mAppsList = null;
 
@@ -332,6 +332,11 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 			a_info = mPkgMgr.getApplicationInfo(target_home_pkg, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			// the stored target is no longer installed, so the header is left blank.
+			homeImg.setImageDrawable(null);
+			homeAppTitle.setText("");
+			homeAppVer.setText("");
+			return;
 		}
 
 		// 2. icon and label.
@@ -622,15 +627,15 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 					ResolveInfo info = apps.get(i);
 					String pkg_name = info.activityInfo.applicationInfo.packageName;
 
+					ApplicationInfo application = new ApplicationInfo();
 					PackageInfo p_info = null;
 					try {
 						p_info = getPackageManager().getPackageInfo(info.activityInfo.packageName, 0);
+						application.version = p_info.versionName;
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					ApplicationInfo application = new ApplicationInfo();
 					application.title = info.loadLabel(mPkgMgr);
-					application.version = p_info.versionName;
 					application.icon = info.activityInfo.loadIcon(mPkgMgr);
 					application.pkgName = pkg_name;
 					application.className = info.activityInfo.name;
@@ -669,7 +674,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 
 	/**
 	 * Rebuilds mAppsList from every activity that handles the main launcher intent, then sorts it.
-	 * The list is cleared only when the query returns a result; the sort runs in either case.
+	 * A new list is started only when the query returns a result; the sort runs in either case.
 	 */
 	public void loadApplications(boolean isLaunching, Context context) {
 		// The fallback covers callers that run before onCreate has set mPkgMgr.
@@ -685,10 +690,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 		if (apps != null) {
 			final int count = apps.size();
 
-			if (mAppsList == null) {
-				mAppsList = new ArrayList<ApplicationInfo>(count);
-			}
-			mAppsList.clear();
+			mAppsList = new ArrayList<ApplicationInfo>(count);
 
 			for (int i = 0; i < count; i++) {
 				ApplicationInfo application = new ApplicationInfo();
@@ -719,7 +721,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 				// Looks the package up again with GET_UNINSTALLED_PACKAGES so the source directory
 				// and flags come back with it.
 				try {
-					android.content.pm.ApplicationInfo mAppInfo = mPkgMgr.getApplicationInfo(p_info.packageName,
+					android.content.pm.ApplicationInfo mAppInfo = mPkgMgr.getApplicationInfo(info.activityInfo.packageName,
 							PackageManager.GET_UNINSTALLED_PACKAGES);
 					String apkDir = mAppInfo.sourceDir;
 					// A source path under /data/app or /system/app marks the app as internal;
@@ -736,7 +738,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 						moveDisable = true;
 					}
 				} catch (PackageManager.NameNotFoundException e) {
-					Log.e(LOG_TAG, "Exception when retrieving package: " + p_info.packageName, e);
+					Log.e(LOG_TAG, "Exception when retrieving package: " + info.activityInfo.packageName, e);
 				}
 				application.isMovable = !moveDisable;
 
@@ -807,8 +809,8 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Reads the shared mAppsList directly; this is the same list the adapter was built on.
-			ApplicationInfo info = mAppsList.get(position);
+			// Reads the list the adapter was built on, not mAppsList, which a reload replaces.
+			ApplicationInfo info = getItem(position);
 
 			Drawable icon = info.icon;
 

@@ -152,6 +152,31 @@ public class TargetHomeConfigureTest {
 	}
 
 	@Test
+	public void reloadKeepsTheShownListUntilItIsRebound() {
+		TargetHomeConfigure activity = start();
+		ListView list = activity.findViewById(R.id.list_all_apps);
+		int shown = list.getCount();
+		install("com.example.beta", "Beta", Intent.CATEGORY_LAUNCHER);
+		controller.pause().resume();
+		tasks.remove(0).run();
+		assertEquals(shown, list.getAdapter().getCount());
+		idle();
+		assertEquals(shown + 1, list.getCount());
+	}
+
+	@Test
+	public void reloadAfterTargetUninstalledBlanksHeader() {
+		makeThisDefaultHome();
+		TargetHomeConfigure activity = start();
+		clickItem(activity, 0);
+		tasks.clear();
+		shadowOf(pm).deletePackage("com.example.alpha");
+		controller.pause().resume();
+		runTasks();
+		assertEquals("", text(activity, R.id.home_app_name));
+	}
+
+	@Test
 	public void resumeSyncsEnabledFlagWithDefaultHome() {
 		makeThisDefaultHome();
 		TargetHomeConfigure activity = start();
