@@ -260,8 +260,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	 */
 	private void readToLoadApps() {
 		mHandler.sendEmptyMessage(WM_LOADING_APP_START);
-		LoadAppsTask load_apps_task = new LoadAppsTask();
-		load_apps_task.execute();
+		new LoadAppsTask().execute();
 	}
 
 	private void sleep(long t) {
@@ -389,8 +388,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	 */
 	public static boolean isFunctionEnabled(Context context) {
 		SharedPreferences shared_pref = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean ret = shared_pref.getBoolean(TARGET_HOME_LAUNCHER_KEY, false);
-		return ret;
+		return shared_pref.getBoolean(TARGET_HOME_LAUNCHER_KEY, false);
 	}
 
 	/**
@@ -409,8 +407,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	 */
 	public static String getPreHomeAppPkgName(Context context) {
 		SharedPreferences shared_pref = PreferenceManager.getDefaultSharedPreferences(context);
-		String ret = shared_pref.getString(PRE_HOME_APP_PKG_KEY, "");
-		return ret;
+		return shared_pref.getString(PRE_HOME_APP_PKG_KEY, "");
 	}
 
 	/**
@@ -430,14 +427,12 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	 */
 	public static String getDefaultHomeAppPkgName(Context context) {
 		SharedPreferences shared_pref = PreferenceManager.getDefaultSharedPreferences(context);
-		String ret = shared_pref.getString(DEFAULT_HOME_APP_PKG_KEY, "");
-		return ret;
+		return shared_pref.getString(DEFAULT_HOME_APP_PKG_KEY, "");
 	}
 
 	public static String getDefaultHomeAppClassName(Context context) {
 		SharedPreferences shared_pref = PreferenceManager.getDefaultSharedPreferences(context);
-		String ret = shared_pref.getString(DEFAULT_HOME_APP_CLS_KEY, "");
-		return ret;
+		return shared_pref.getString(DEFAULT_HOME_APP_CLS_KEY, "");
 	}
 
 	/**
@@ -491,8 +486,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 			if (!mContext.getPackageName().equals(mDefaultHomeApp.pkgName)
 					&& !getPreHomeAppPkgName(mContext).equals(mDefaultHomeApp.pkgName)
 					&& !TextUtils.isEmpty(mDefaultHomeApp.pkgName)) {
-				flashCursorTask mTask = new flashCursorTask();
-				mTask.execute();
+				new flashCursorTask().execute();
 			}
 			// Sent last, so the list is bound only after both loads have filled mAppsList.
 			mHandler.sendEmptyMessage(WM_LOAD_RECENT_APPS_COMPLETE);
@@ -581,8 +575,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 
 			// Stores the pick, flashes the header and rebinds it right away; no reload is needed.
 			setDefaultHomeApp(mContext, pkg_name, class_name);
-			flashCursorTask mTask = new flashCursorTask();
-			mTask.execute();
+			new flashCursorTask().execute();
 			bindHomeApp();
 		}
 	}
@@ -656,7 +649,6 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	 * default home.
 	 */
 	private void cleanHomeAppInfo() {
-		mDefaultHomeApp = null;
 		mDefaultHomeApp = new DefaultHomeHolder();
 	}
 
@@ -812,9 +804,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 			// Reads the list the adapter was built on, not mAppsList, which a reload replaces.
 			ApplicationInfo info = getItem(position);
 
-			Drawable icon = info.icon;
-
-			holder.appIcon.setImageDrawable(icon);
+			holder.appIcon.setImageDrawable(info.icon);
 			holder.appName.setText(info.title);
 
 			return convertView;
@@ -922,8 +912,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 		// Aims the home intent at the framework's ResolverActivity, so the system chooser opens
 		// even when a default home is set.
 		intent.addCategory(Intent.CATEGORY_HOME);
-		ComponentName componentName = new ComponentName("android", "com.android.internal.app.ResolverActivity");
-		intent.setClassName(componentName.getPackageName(), componentName.getClassName());
+		intent.setClassName("android", "com.android.internal.app.ResolverActivity");
 		BHAppUtility.startActivitySafely(mContext, intent);
 	}
 
@@ -951,8 +940,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 		// open the system home chooser from this notification.
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
-		ComponentName componentName = new ComponentName("android", "com.android.internal.app.ResolverActivity");
-		intent.setClassName(componentName.getPackageName(), componentName.getClassName());
+		intent.setClassName("android", "com.android.internal.app.ResolverActivity");
 		// Tapping the notification opens the system home chooser; FLAG_UPDATE_CURRENT reuses any
 		// existing PendingIntent with request code 0 and replaces its extras.
 		PendingIntent pendingTargetLauncher = PendingIntent.getActivity(context, 0, intent,
