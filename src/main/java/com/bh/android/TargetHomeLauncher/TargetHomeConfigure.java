@@ -102,7 +102,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	private static final int MENU_ITEM_RESET = MENU_ITEM_BASE_INDEX++;
 
 	// for async-task.
-	private static final int WM_LOAD_RECENT_APPS_COMPLETE = 1001;
+	private static final int WM_LOAD_APPS_COMPLETE = 1001;
 	/**
 	 * The two flash messages toggle the home header's background; flashCursorTask sends them with
 	 * sleeps between.
@@ -126,7 +126,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 			// On load-complete, the adapter must be bound before bindButtons, because bindButtons
 			// uses the mlistOfAllApps that bindApplications just looked up.
 			switch (msg.what) {
-			case WM_LOAD_RECENT_APPS_COMPLETE:
+			case WM_LOAD_APPS_COMPLETE:
 				showNowLoading(false);
 				bindApplications();
 				bindButtons();
@@ -202,9 +202,9 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	 * Toggles the loading area between VISIBLE and INVISIBLE; INVISIBLE keeps its space in the
 	 * layout.
 	 */
-	private void showNowLoading(boolean mFlag) {
+	private void showNowLoading(boolean show) {
 		View displayLoading = findViewById(R.id.process_area);
-		if (mFlag) {
+		if (show) {
 			displayLoading.setVisibility(View.VISIBLE);
 		} else {
 			displayLoading.setVisibility(View.INVISIBLE);
@@ -456,9 +456,9 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 			// action.
 			String scheme = "package";
 			Uri packageUri = Uri.parse(scheme + ":" + package_name);
-			Intent mIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
-			mIntent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
-			mContext.startActivity(mIntent);
+			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
+			intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
+			mContext.startActivity(intent);
 
 		} else {
 			Intent intent = new Intent();
@@ -489,7 +489,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 				new flashCursorTask().execute();
 			}
 			// Sent last, so the list is bound only after both loads have filled mAppsList.
-			mHandler.sendEmptyMessage(WM_LOAD_RECENT_APPS_COMPLETE);
+			mHandler.sendEmptyMessage(WM_LOAD_APPS_COMPLETE);
 			return null;
 		}
 	}
@@ -713,9 +713,9 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 				// Looks the package up again with GET_UNINSTALLED_PACKAGES so the source directory
 				// and flags come back with it.
 				try {
-					android.content.pm.ApplicationInfo mAppInfo = mPkgMgr.getApplicationInfo(info.activityInfo.packageName,
+					android.content.pm.ApplicationInfo appInfo = mPkgMgr.getApplicationInfo(info.activityInfo.packageName,
 							PackageManager.GET_UNINSTALLED_PACKAGES);
-					String apkDir = mAppInfo.sourceDir;
+					String apkDir = appInfo.sourceDir;
 					// A source path under /data/app or /system/app marks the app as internal;
 					// other paths leave isInternal unchanged.
 					if (apkDir.indexOf("/data/app") != -1 || apkDir.indexOf("/system/app") != -1) {
@@ -724,9 +724,9 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 
 					// Only the external-storage bit makes an app movable. Forward-lock and all
 					// other cases leave moveDisable true.
-					if ((mAppInfo.flags & FLAG_EXTERNAL_STORAGE) != 0) {
+					if ((appInfo.flags & FLAG_EXTERNAL_STORAGE) != 0) {
 						moveDisable = false;
-					} else if ((mAppInfo.flags & FLAG_FORWARD_LOCK) != 0) {
+					} else if ((appInfo.flags & FLAG_FORWARD_LOCK) != 0) {
 						moveDisable = true;
 					}
 				} catch (PackageManager.NameNotFoundException e) {
@@ -867,8 +867,8 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	private MenuItem.OnMenuItemClickListener mMoreApps = new MenuItem.OnMenuItemClickListener() {
 		public boolean onMenuItemClick(MenuItem item) {
 			Uri uri = Uri.parse("market://search?q=pub:Example_Dev");
-			Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
-			BHAppUtility.startActivitySafely(mContext, mIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			BHAppUtility.startActivitySafely(mContext, intent);
 			return true;
 		}
 
