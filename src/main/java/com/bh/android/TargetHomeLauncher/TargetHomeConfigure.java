@@ -29,6 +29,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -444,14 +445,14 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 		// with a package URI. For example, level 7 falls to the last branch and passes it under
 		// "pkg".
 		int sdk_level = Integer.parseInt(SystemProperties.get("ro.build.version.sdk"));
-		if (sdk_level <= 4) {
+		if (sdk_level <= Build.VERSION_CODES.DONUT) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra(EXTRA_KEY_APP_PKG_NAME_1_6, package_name);
 			mContext.startActivity(intent);
 
-		} else if (sdk_level >= 9) {
+		} else if (sdk_level >= Build.VERSION_CODES.GINGERBREAD) {
 			// A URI such as "package:com.example" carries the package name for the level-9 details
 			// action.
 			String scheme = "package";
@@ -703,9 +704,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 					e.printStackTrace();
 				}
 
-				// These two constants test the external-storage and forward-lock bits of the
-				// application flags.
-				final int FLAG_EXTERNAL_STORAGE = 1 << 18;
+				// The forward-lock bit of the application flags.
 				final int FLAG_FORWARD_LOCK = 1 << 20;
 
 				// only apps already on external storage count as movable.
@@ -724,7 +723,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 
 					// Only the external-storage bit makes an app movable. Forward-lock and all
 					// other cases leave moveDisable true.
-					if ((appInfo.flags & FLAG_EXTERNAL_STORAGE) != 0) {
+					if ((appInfo.flags & android.content.pm.ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
 						moveDisable = false;
 					} else if ((appInfo.flags & FLAG_FORWARD_LOCK) != 0) {
 						moveDisable = true;
@@ -889,13 +888,13 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, MENU_ITEM_RESET, 0, R.string.menu_reset).setOnMenuItemClickListener(mReset)
+		menu.add(Menu.NONE, MENU_ITEM_RESET, Menu.NONE, R.string.menu_reset).setOnMenuItemClickListener(mReset)
 				.setIcon(android.R.drawable.ic_menu_revert);
-		menu.add(0, MENU_ITEM_HOME_MENU, 0, R.string.menu_home).setOnMenuItemClickListener(mHomeMenu)
+		menu.add(Menu.NONE, MENU_ITEM_HOME_MENU, Menu.NONE, R.string.menu_home).setOnMenuItemClickListener(mHomeMenu)
 				.setIcon(android.R.drawable.ic_menu_agenda);
-		menu.add(0, MENU_ITEM_ABOUT, 0, R.string.menu_about).setOnMenuItemClickListener(mAbout)
+		menu.add(Menu.NONE, MENU_ITEM_ABOUT, Menu.NONE, R.string.menu_about).setOnMenuItemClickListener(mAbout)
 				.setIcon(android.R.drawable.ic_menu_info_details);
-		menu.add(0, MENU_ITEM_VIEW_MORE_APPS, 0, R.string.menu_more_apps).setOnMenuItemClickListener(mMoreApps)
+		menu.add(Menu.NONE, MENU_ITEM_VIEW_MORE_APPS, Menu.NONE, R.string.menu_more_apps).setOnMenuItemClickListener(mMoreApps)
 				.setIcon(android.R.drawable.ic_menu_search);
 		return true;
 	}
