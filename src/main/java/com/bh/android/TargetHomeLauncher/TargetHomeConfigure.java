@@ -277,7 +277,7 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	 * top.
 	 */
 	private void bindApplications() {
-		mlistOfAllApps = (ListView) findViewById(R.id.list_all_apps);
+		mlistOfAllApps = findViewById(R.id.list_all_apps);
 
 		if (null == mAppsList) {
 			Log.e(LOG_TAG, "mAppsList is null object");
@@ -295,9 +295,9 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 	}
 
 	private void bindHomeApp() {
-		homeImg = (ImageView) findViewById(R.id.home_app_icon);
-		homeAppVer = (TextView) findViewById(R.id.home_app_version);
-		homeAppTitle = (TextView) findViewById(R.id.home_app_name);
+		homeImg = findViewById(R.id.home_app_icon);
+		homeAppVer = findViewById(R.id.home_app_version);
+		homeAppTitle = findViewById(R.id.home_app_name);
 
 		// Shows the system's default home when no target is stored or this package is not the
 		// preferred home. Otherwise it shows the target stored in preferences.
@@ -792,8 +792,8 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 				convertView = inflater.inflate(R.layout.application, parent, false);
 
 				holder = new ViewHolder();
-				holder.appIcon = (ImageView) convertView.findViewById(R.id.app_icon);
-				holder.appName = (TextView) convertView.findViewById(R.id.app_name);
+				holder.appIcon = convertView.findViewById(R.id.app_icon);
+				holder.appName = convertView.findViewById(R.id.app_name);
 
 				convertView.setTag(holder);
 			} else {
@@ -840,9 +840,9 @@ public class TargetHomeConfigure extends Activity implements AdapterView.OnItemC
 		public boolean onMenuItemClick(MenuItem item) {
 			LayoutInflater factory = LayoutInflater.from(mContext);
 			final View textEntryView = factory.inflate(R.layout.about, null);
-			TextView app_ver = (TextView) textEntryView.findViewById(R.id.app_version);
+			TextView app_ver = textEntryView.findViewById(R.id.app_version);
 			app_ver.setText(BHAppUtility.getSoftwareVersion(mContext));
-			TextView act_sendmail = (TextView) textEntryView.findViewById(R.id.act_sendmail);
+			TextView act_sendmail = textEntryView.findViewById(R.id.act_sendmail);
 			// The link span covers the whole sendmail string; LinkMovementMethod makes the span
 			// respond to taps.
 			SpannableString mail_text = new SpannableString(getText(R.string.sendmail).toString());
